@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's client: the one instance, its player (null until the host puts one in a world) and options
+package net.minecraft.client;
+
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+
+    public LocalPlayer player;
+    public final Options options = new Options();
+
+    public static Minecraft getInstance() { return INSTANCE; }
+}
