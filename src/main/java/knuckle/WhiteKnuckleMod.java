@@ -48,6 +48,7 @@ public class WhiteKnuckleMod {
 
     @SubscribeEvent
     public void onKeyInput(InputEvent.Key event) {
+        if (Minecraft.getInstance().screen != null) return;
         if (event.getKey() == GLFW.GLFW_KEY_H && event.getAction() == GLFW.GLFW_PRESS) {
             enabled = !enabled;
             if (!enabled) {
@@ -86,7 +87,7 @@ public class WhiteKnuckleMod {
 
     @SubscribeEvent
     public void onMouseButton(InputEvent.MouseButton.Pre event) {
-        if (!enabled) return;
+        if (!enabled || Minecraft.getInstance().screen != null) return;
         
         if (event.getAction() != GLFW.GLFW_PRESS) return;
         
@@ -138,7 +139,7 @@ public class WhiteKnuckleMod {
     @SubscribeEvent
     public void onPlayerTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
-        if (!player.level().isClientSide()) {
+        if (!player.level().isClientSide() || player != Minecraft.getInstance().player) {
             return;
         }
 

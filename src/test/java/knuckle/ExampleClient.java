@@ -36,8 +36,6 @@ public class ExampleClient {
 
         post("H", new InputEvent.Key(GLFW_KEY_H, GLFW_PRESS));
         post("left click at the wall", new InputEvent.MouseButton.Pre(GLFW_MOUSE_BUTTON_LEFT, GLFW_PRESS));
-        player.setRot(0, -90);
-        post("right click at the sky", new InputEvent.MouseButton.Pre(GLFW_MOUSE_BUTTON_RIGHT, GLFW_PRESS));
         player.setRot(0, -40);
         post("right click higher up", new InputEvent.MouseButton.Pre(GLFW_MOUSE_BUTTON_RIGHT, GLFW_PRESS));
 
@@ -46,7 +44,7 @@ public class ExampleClient {
         for (int tick = 1; tick <= 20; tick++) {
             Vec3 v = player.getDeltaMovement();
             Vec3 pos = player.position().add(v);
-            if (pos.z > 2.7) { // the wall stops the body, 0.3 wide each side of its centre
+            if (pos.z > 2.7) { // the wall stops the body, 0.3 wide
                 pos = new Vec3(pos.x, pos.y, 2.7);
                 player.setDeltaMovement(new Vec3(v.x, v.y, 0));
             }
@@ -59,10 +57,9 @@ public class ExampleClient {
             + ", right click on a block cancelled: " + post(null, new PlayerInteractEvent.RightClickBlock()));
         post("Space", new InputEvent.Key(GLFW_KEY_SPACE, GLFW_PRESS));
         post("H", new InputEvent.Key(GLFW_KEY_H, GLFW_PRESS));
-        System.out.println("hand hidden: " + post(null, new RenderHandEvent()));
     }
 
-    // Posts the event on the game bus and prints the step's outcome; true if the event was cancelled
+    // Posts the event and prints the step's outcome; true if it was cancelled
     static boolean post(String step, Event event) {
         NeoForge.EVENT_BUS.post(event);
         if (step != null) {

@@ -35,6 +35,7 @@ class WhiteKnuckleModTest {
         mc.player = new LocalPlayer(level);
         mc.player.setPos(new Vec3(0.5, 64, 0.5));
         mc.options.keyUp.setDown(false);
+        mc.screen = null;
         enabled = true;
         key(GLFW_KEY_H); // off, with grips and stamina reset
     }
@@ -118,6 +119,15 @@ class WhiteKnuckleModTest {
     }
 
     @Test
+    void keysAndClicksInAScreenChangeNothing() {
+        grab(false);
+        mc.screen = "chat";
+        key(GLFW_KEY_H);
+        click(GLFW_MOUSE_BUTTON_LEFT);
+        assertTrue(enabled && rightGrabbing);
+    }
+
+    @Test
     void jumpOff() {
         grab(true);
         key(GLFW_KEY_SPACE);
@@ -164,11 +174,11 @@ class WhiteKnuckleModTest {
     }
 
     @Test
-    void serverSideTickChangesNothing() {
+    void otherPlayersTickChangesNothing() {
         grab(false);
-        Player server = new Player(new Level(false));
-        post(new PlayerTickEvent.Post(server));
-        assertEquals(Vec3.ZERO, server.getDeltaMovement());
+        Player other = new Player(level);
+        post(new PlayerTickEvent.Post(other));
+        assertEquals(Vec3.ZERO, other.getDeltaMovement());
         assertTrue(level.particles.isEmpty() && rightGrabbing);
     }
 }
