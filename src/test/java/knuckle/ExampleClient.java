@@ -44,7 +44,7 @@ public class ExampleClient {
         for (int tick = 1; tick <= 20; tick++) {
             Vec3 v = player.getDeltaMovement();
             Vec3 pos = player.position().add(v);
-            if (pos.z > 2.7) { // the wall stops the body, 0.3 wide
+            if (pos.z > 2.7) { // the wall stops the centre 0.3 short
                 pos = new Vec3(pos.x, pos.y, 2.7);
                 player.setDeltaMovement(new Vec3(v.x, v.y, 0));
             }
