@@ -5,7 +5,6 @@ import net.minecraft.client.Options;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -122,8 +121,7 @@ public class WhiteKnuckleMod {
         // Trace to find target
         HitResult hitResult = player.pick(GRAB_DISTANCE, 1.0f, false);
         if (hitResult.getType() == HitResult.Type.BLOCK) {
-            BlockHitResult blockHit = (BlockHitResult) hitResult;
-            Vec3 hitVec = blockHit.getLocation();
+            Vec3 hitVec = hitResult.getLocation();
 
             if (right) {
                 rightGrabbing = true;

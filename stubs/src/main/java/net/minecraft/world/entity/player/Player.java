@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -54,9 +53,9 @@ public class Player {
         for (double t = 0; t <= distance; t += 0.001) {
             Vec3 at = from.add(view.scale(t));
             if (level.solid.contains(List.of((int) Math.floor(at.x), (int) Math.floor(at.y), (int) Math.floor(at.z)))) {
-                return new BlockHitResult(at, HitResult.Type.BLOCK);
+                return new HitResult(at, HitResult.Type.BLOCK);
             }
         }
-        return new BlockHitResult(from.add(view.scale(distance)), HitResult.Type.MISS);
+        return new HitResult(from.add(view.scale(distance)), HitResult.Type.MISS);
     }
 }
